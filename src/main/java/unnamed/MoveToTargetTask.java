@@ -9,7 +9,7 @@ package unnamed;
 
 public class MoveToTargetTask
 {
-    public static bpq<bmo> create(int maxDistance, float speed, int completionRange)
+    public static OneShotTask<bmo> create(int maxDistance, float speed, int completionRange)
     {
         return brs.a(context ->
                         context.group(context.c(bvq.m), context.a(bvq.b), context.a(bvq.C),

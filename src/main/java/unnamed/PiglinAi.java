@@ -223,7 +223,7 @@ public class PiglinAi {
      */
     private static void addAdmireItemTasks(Brain<Piglin> brain) {
         brain.addTasksWithMemory(Activity.ADMIRE_ITEM, 10, ImmutableList.of(
-                ApproachItem.create(PiglinAi::canAdmire, RUN_SPEED, true, SEARCH_RADIUS),
+                ItemSeekTask.create(PiglinAi::canAdmire, RUN_SPEED, true, SEARCH_RADIUS),
                 AdmireDistanceLimit.create(SEARCH_RADIUS),
                 AdmireTimeout.create(SHORT_TIMEOUT, LONG_TIMEOUT)),
 
