@@ -127,10 +127,10 @@ public class LongJumpTask<E extends bmq> extends bof
         int blockX = blockPos.u();
         int blockY = blockPos.v();
         int blockZ = blockPos.w();
-        // The box spans verticalRange along X and Z and horizontalRange along Y around the mob,
+        // The box spans horizontalRange along X and Z and verticalRange along Y around the mob,
         // and the mob's own block is excluded. Each candidate's weight is aup.c applied to
         // blockPos.j(dest).
-        this.jumpCandidates = hx.a(blockX - this.verticalRange, blockY - this.horizontalRange, blockZ - this.verticalRange, blockX + this.verticalRange, blockY + this.horizontalRange, blockZ + this.verticalRange)
+        this.jumpCandidates = hx.a(blockX - this.horizontalRange, blockY - this.verticalRange, blockZ - this.horizontalRange, blockX + this.horizontalRange, blockY + this.verticalRange, blockZ + this.horizontalRange)
                 .filter(destBlockPos -> !destBlockPos.equals(blockPos))
                 .map(destBlockPos -> new JumpCandidate(destBlockPos.i(), aup.c(blockPos.j(destBlockPos))))
                 .collect(Collectors.toCollection(Lists::newArrayList));

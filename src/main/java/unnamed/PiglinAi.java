@@ -3,7 +3,7 @@
  * tick expiries) rather than in fields. initBrain registers one task list per activity, with CORE
  * as the core activity and IDLE as the default. updateActivity re-picks the active activity from a
  * fixed candidate list, plays a sound when it changes, and mirrors memories into entity flags.
- * Item paths (pickUpItem, tryBarterItem) put a stack in the main hand and set ADMIRING_ITEM, and
+ * Item paths (pickUpItem, tryBarterItem) put a stack in the offhand and set ADMIRING_ITEM, and
  * stopAdmiring later empties the offhand into loot, inventory or a throw. Hurt handling
  * (wasHurtBy, reactToTarget) writes anger memories and spreads them to neighbours read from the
  * nearby-piglin memory lists.
@@ -374,7 +374,7 @@ public class PiglinAi {
             stack = takeItemFromEntity(itemEntity);
         }
 
-        // Loved items clear ADMIRE_PENDING, go to the main hand and start the 119-tick admiring
+        // Loved items clear ADMIRE_PENDING, go to the offhand and start the 119-tick admiring
         // window.
         if (isPiglinLoved(stack)) {
             piglin.getBrain().eraseMemory(MemoryModuleType.ADMIRE_PENDING);
@@ -400,13 +400,13 @@ public class PiglinAi {
 
     /**
      * When the offhand holds something, that stack is spawned into the world before the new stack
-     * replaces the main-hand item.
+     * replaces it in the offhand.
      */
     private static void setItemAndDropOffhand(Piglin piglin, ItemStack stack) {
         if (isHandFull(piglin)) {
             piglin.spawnAtLocation(piglin.getItemBySlot(InteractionHand.OFF_HAND));
         }
-        piglin.setMainHandItem(stack);
+        piglin.setItemSlot(InteractionHand.OFF_HAND, stack);
     }
 
     /**
@@ -681,8 +681,8 @@ public class PiglinAi {
     }
 
     /**
-     * held.split(1) removes one item from the player's stack, which goes to the piglin's main
-     * hand; CONSUME is returned only then, PASS otherwise with nothing changed.
+     * held.split(1) removes one item from the player's stack, which goes to the piglin's
+     * offhand; CONSUME is returned only then, PASS otherwise with nothing changed.
      */
     public static InteractionResult tryBarterItem(Piglin piglin, Player player, InteractionHand hand) {
         ItemStack held = player.getItemInHand(hand);
@@ -839,10 +839,10 @@ public class PiglinAi {
     }
 
     /**
-     * Scans hand items, not armor slots, and stops at the first gold-material ArmorItem.
+     * Scans armor slots and stops at the first gold-material ArmorItem.
      */
     public static boolean hasGoldArmor(LivingEntity le) {
-        Iterable<ItemStack> items = le.getHandItems();
+        Iterable<ItemStack> items = le.getArmorSlots();
         for (ItemStack stack : items) {
             Item item = stack.getItem();
 
@@ -882,7 +882,7 @@ public class PiglinAi {
      */
     protected static void alertAdultPiglins(AbstractPiglin piglin, LivingEntity target) {
         getNearbyAdultPiglins(piglin).forEach((nearby) -> {
-            if (target.getType() == EntityType.PIGLIN && (!nearby.canHunt() || !((Hoglin) target).isHuntable())) {
+            if (target.getType() == EntityType.HOGLIN && (!nearby.canHunt() || !((Hoglin) target).isHuntable())) {
                 return;
             }
             setAngerTargetIfNearer(nearby, target);
