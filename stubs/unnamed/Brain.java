@@ -63,6 +63,11 @@ class Brain<E extends bmo>
 		return state == bvr.REGISTERED || this.hasMemoryValue(memory) == (state == bvr.VALUE_PRESENT);
 	}
 
+	boolean checkMemories(Map<bvq<?>, bvr> states)
+	{
+		return states.entrySet().stream().allMatch(state -> this.checkMemory(state.getKey(), state.getValue()));
+	}
+
 	public void addTasks(Activity activity, int priority, ImmutableList<? extends bog<? super E>> tasks)
 	{
 		for (bog<? super E> task : tasks)

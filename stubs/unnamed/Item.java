@@ -212,8 +212,8 @@ class DefaultRandomPos
 		RandomSource random = mob.level().random;
 		for (int attempt = 0; attempt < 10; ++attempt)
 		{
-			hx.a pos = mob.dl().j();
-			pos.g(new hx(pos.u() + random.a(2 * horizontal + 1) - horizontal, pos.v() + random.a(2 * vertical + 1) - vertical, pos.w() + random.a(2 * horizontal + 1) - horizontal));
+			hx start = mob.dl();
+			hx pos = new hx(start.u() + random.a(2 * horizontal + 1) - horizontal, start.v() + random.a(2 * vertical + 1) - vertical, start.w() + random.a(2 * horizontal + 1) - horizontal);
 			if (mob.N().a(pos))
 			{
 				emc bottom = emc.b(pos);

@@ -63,8 +63,7 @@ abstract class bof<E extends bmo> implements bog<E>
 	@Override
 	public final boolean e(ane world, E entity, long time)
 	{
-		bno<?> brain = entity.dN();
-		if (this.requiredMemoryStates.entrySet().stream().allMatch(state -> brain.checkMemory(state.getKey(), state.getValue())) && this.a(world, entity))
+		if (entity.dN().checkMemories(this.requiredMemoryStates) && this.a(world, entity))
 		{
 			this.status = a.RUNNING;
 			this.endTime = time + this.duration;
@@ -269,7 +268,7 @@ class brs<E extends bmo, M>
 		boolean test(E entity)
 		{
 			this.brain = entity.dN();
-			return this.states.entrySet().stream().allMatch(state -> this.brain.checkMemory(state.getKey(), state.getValue()));
+			return this.brain.checkMemories(this.states);
 		}
 
 		private <U> brs<E, brt<K1, U>> slot(bvq<U> memory, bvr state)
