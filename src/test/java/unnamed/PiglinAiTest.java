@@ -72,9 +72,11 @@ class PiglinAiTest
     @Test
     void pickUpGoldGoesToOffhandAndStartsAdmiring()
     {
+        this.piglin.setItemSlot(InteractionHand.OFF_HAND, new ItemStack(Items.PORKCHOP));
         ItemEntity gold = new ItemEntity(this.level, new ItemStack(Items.GOLD_INGOT, 3));
         PiglinAi.pickUpItem(this.piglin, gold);
         assertTrue(this.piglin.getOffhandItem().is(Items.GOLD_INGOT));
+        assertTrue(((ItemEntity) this.level.entities.get(this.level.entities.size() - 1)).getItemStack().is(Items.PORKCHOP));
         assertTrue(this.piglin.getMainHandItem().isEmpty());
         assertEquals(2, gold.getItemStack().getCount());
         assertTrue(this.brain.hasMemoryValue(MemoryModuleType.ADMIRING_ITEM));
