@@ -1,7 +1,7 @@
 /*
  * Creates a behavior that walks the entity toward a bxu.n point of interest when the nearest such
- * point within 48 is farther than SEARCH_RANGE. longSet maps packed positions to expiry ticks, and
- * mutableLong holds the tick the last search was stamped with. Both are created once per create
+ * point within 48 is farther than SEARCH_RANGE. positionExpiries maps packed positions to expiry ticks, and
+ * searchStamp holds the tick the last search was stamped with. Both are created once per create
  * call and shared by every run of the returned behavior. Each search admits at most four
  * unrecorded positions and asks bny.a for a path to any of them. On success it sets a walk target
  * with completion distance 1 and calls adj.c on the destination.
@@ -30,8 +30,8 @@ public class FindFreeSpotTask
 
     public static bog<bmx> create(float speed)
     {
-        Long2LongMap longSet = new Long2LongOpenHashMap();
-        MutableLong mutableLong = new MutableLong(0L);
+        Long2LongMap positionExpiries = new Long2LongOpenHashMap();
+        MutableLong searchStamp = new MutableLong(0L);
 
         return brs.a(context -> context
                 .group(context.c(bvq.m),
@@ -39,7 +39,7 @@ public class FindFreeSpotTask
                 {
                     // A search at tick 100 with a draw of 7 stamps 107, so searching resumes at
                     // tick 127 at the earliest.
-                    if (world.X() - mutableLong.getValue() < RETRY_TICKS)
+                    if (world.X() - searchStamp.getValue() < RETRY_TICKS)
                     {
                         return false;
                     }
@@ -54,32 +54,32 @@ public class FindFreeSpotTask
                         return false;
                     }
 
-                    MutableInt mutableInt = new MutableInt(0);
+                    MutableInt attempts = new MutableInt(0);
 
-                    mutableLong.setValue(world.X() + world.F_().a(RETRY_TICKS));
+                    searchStamp.setValue(world.X() + world.F_().a(RETRY_TICKS));
 
-                    // Positions already in longSet are refused without counting. New positions are
+                    // Positions already in positionExpiries are refused without counting. New positions are
                     // admitted until the counter reaches MAX_ATTEMPTS, which allows four, and each
-                    // is recorded with expiry mutableLong + COOLDOWN_TICKS, so 107 gives 147.
-                    Predicate<hx> blockedPredicate = pos1 ->
+                    // is recorded with expiry searchStamp + COOLDOWN_TICKS, so 107 gives 147.
+                    Predicate<hx> admitPredicate = candidate ->
                     {
-                        long l = pos1.a();
-                        if (longSet.containsKey(l))
+                        long packedPos = candidate.a();
+                        if (positionExpiries.containsKey(packedPos))
                         {
                             return false;
-                        } else if (mutableInt.incrementAndGet() >= MAX_ATTEMPTS)
+                        } else if (attempts.incrementAndGet() >= MAX_ATTEMPTS)
                         {
                             return false;
                         } else
                         {
-                            longSet.put(l, mutableLong.getValue() + COOLDOWN_TICKS);
+                            positionExpiries.put(packedPos, searchStamp.getValue() + COOLDOWN_TICKS);
                             return true;
                         }
                     };
 
                     Set<Pair<ih<bxt>, hx>> positions = poiManager.b(type ->
                                     type.a(bxu.n),
-                            blockedPredicate,
+                            admitPredicate,
                             entity.dl(),
                             48,
                             bxq.b.ANY).collect(Collectors.toSet());
@@ -98,12 +98,12 @@ public class FindFreeSpotTask
 
                             adj.c(world, targetNode);
                         }
-                    } else if (mutableInt.getValue() < MAX_ATTEMPTS)
+                    } else if (attempts.getValue() < MAX_ATTEMPTS)
                     {
                         // This runs only when no usable path was found and the counter stayed
                         // below MAX_ATTEMPTS, meaning the candidates ran out before the limit. It
-                        // then drops entries whose expiry is before mutableLong.
-                        longSet.long2LongEntrySet().removeIf(entry -> entry.getLongValue() < mutableLong.getValue());
+                        // then drops entries whose expiry is before searchStamp.
+                        positionExpiries.long2LongEntrySet().removeIf(entry -> entry.getLongValue() < searchStamp.getValue());
                     }
                     // Returns true whenever a search ran, even if no walk target was set.
                     return true;
