@@ -9,15 +9,15 @@ public class ThrottledClearTask
     public static bog<bmo> create()
     {
         // Only acts on one tick in twenty on average
-        return brs.a(context -> context.a((brv<bmo>) (world, entity, time) ->
+        return brs.a(context -> context.a((world, entity, time) ->
         {
             if (world.z.a(20) != 0)
             {
                 return false;
             }
             bno<?> brain = entity.dN();
-            cgy state = world.d(entity.dl());
-            if (state == null || state.d() || state.f())
+            cgy raid = world.d(entity.dl());
+            if (raid == null || raid.d() || raid.f())
             {
                 brain.b(chc.b);
                 brain.a(world.Y(), world.X());
