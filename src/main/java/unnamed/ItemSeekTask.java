@@ -32,20 +32,19 @@ public class ItemSeekTask
                                   .apply(context,
                                           (lookTarget, walkTargetOut, nearest, chaseTarget) -> (world, entity, time) ->
                                           {
-                                              ccb blockPos = context.b(nearest);
+                                              ccb nearestItem = context.b(nearest);
                                               // All four conditions must hold, checked left to
                                               // right with short-circuiting. If any fails, the
                                               // task returns false and writes no memory.
-                                              if (context.a(chaseTarget).isEmpty() && canChasePosition.test(entity) && blockPos.a(entity, range) &&
-                                                      entity.dL().D_().a(blockPos.dl()))
+                                              if (context.a(chaseTarget).isEmpty() && canChasePosition.test(entity) && nearestItem.a(entity, range) &&
+                                                      entity.dL().D_().a(nearestItem.dl()))
                                               {
-                                                  // The walk target gets a completion distance of 0.
-                                                  // The look target built next wraps the same position
-                                                  // with true instead of false.
-                                                  bvt target = new bvt(new boq(blockPos, false), speed,
-                                                          0);
-                                                  lookTarget.a(new boq(blockPos, true));
-                                                  walkTargetOut.a(target);
+                                                  // The look target wraps the item with true, the
+                                                  // walk target with false and a completion distance
+                                                  // of 0.
+                                                  lookTarget.a(new boq(nearestItem, true));
+                                                  walkTargetOut.a(new bvt(new boq(nearestItem, false), speed,
+                                                          0));
                                                   return true;
                                               } else
                                               {
