@@ -24,13 +24,13 @@ public class MoveToTargetTask
                                     // entity.dj(). For example, completionRange 2 searches radius
                                     // 3 and accepts only points within 2.
                                     world.y()
-                                            .d(t -> t.a(bxu.n),
-                                                    entityIn -> true, entity.dl(), completionRange + 1,
+                                            .d(type -> type.a(bxu.n),
+                                                    candidate -> true, entity.dl(), completionRange + 1,
                                                     bxq.b.ANY)
                                             .filter(poi -> poi.a(entity.dj(), completionRange))
                                             .or(() -> world.y()
-                                                    .a(t -> t.a(bxu.n),
-                                                            entityIn -> true,
+                                                    .a(type -> type.a(bxu.n),
+                                                            candidate -> true,
                                                             bxq.b.ANY, entity.dl(), maxDistance,
                                                             entity.eg()))
                                             .or(() -> context.a(pos).map(ig::b))
