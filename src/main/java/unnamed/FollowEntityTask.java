@@ -18,8 +18,8 @@ public class FollowEntityTask
     public static <E extends bmo, T extends bmo> bog<E> create(bmc<? extends T> entityType, int stopDistance, Predicate<E> canFollow, Predicate<T> condition, bvq<T> memory, float speed, int minimumDistance)
     {
         // The threshold is stopDistance squared, so 6 gives 36. It is compared against
-        // entityIn.f(entity) below.
-        int i = stopDistance * stopDistance;
+        // candidate.f(entity) below.
+        int maxDistanceSquared = stopDistance * stopDistance;
         // The cast to T is reached only after the exact-type check passes, because &&
         // short-circuits.
         Predicate<bmo> predicate = entity -> entityType.equals(entity.ai()) && condition.test((T) entity);
@@ -34,7 +34,7 @@ public class FollowEntityTask
                             // distance filter below leaves closest empty and nothing is written.
                             if (canFollow.test(entity) && nearestVisibleMobs.d(predicate))
                             {
-                                Optional<bmo> closest = nearestVisibleMobs.a(entityIn -> entityIn.f(entity) <= (double) i && predicate.test(entityIn));
+                                Optional<bmo> closest = nearestVisibleMobs.a(candidate -> candidate.f(entity) <= maxDistanceSquared && predicate.test(candidate));
                                 closest.ifPresent(value ->
                                 {
                                     targetOut.a(value);
