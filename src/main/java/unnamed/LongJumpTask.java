@@ -28,13 +28,13 @@ public class LongJumpTask<E extends bmq> extends bof
      */
     protected static final int cooldownTicks = 20;
     /**
-     * Same value as the delay doJump waits between choosing a path and launching.
+     * The delay doJump waits between choosing a path and launching.
      */
     private static final int jumpDelayTicks = 40;
     protected static final int searchRadius = 8;
     private static final int durationTicks = 200;
     /**
-     * Candidate values passed to bpj.a by findJumpPath, tried in shuffled order. The first one
+     * Candidate values passed to bpj.a by findJumpVelocity, tried in shuffled order. The first one
      * that yields a trajectory is used.
      */
     private static final List<Integer> JUMP_HEIGHTS = Lists.newArrayList(65, 70, 75, 80);
@@ -51,9 +51,9 @@ public class LongJumpTask<E extends bmq> extends bof
      * The mob's position when the jump was prepared. shouldKeepJumping requires the mob to still
      * be there.
      */
-    protected Optional<emc> targetPos = Optional.empty();
+    protected Optional<emc> startPos = Optional.empty();
     @Nullable
-    protected emc jumpPath;
+    protected emc jumpVelocity;
     protected int cooldown;
     protected long jumpStartTime;
     private final Function<E, ars> soundProvider;
@@ -75,11 +75,10 @@ public class LongJumpTask<E extends bmq> extends bof
 
     public LongJumpTask(bjn cooldown, int horizontalRange, int verticalRange, float jumpSpeed, Function<E, ars> sound, BiPredicate<E, hx> jumpIntoPredicate)
     {
-        // Entry memory states are bvq.n REGISTERED and both bvq.S and bvq.T VALUE_ABSENT. The 200
-        // equals durationTicks.
+        // Entry memory states are bvq.n REGISTERED and both bvq.S and bvq.T VALUE_ABSENT.
         super(ImmutableMap.of(bvq.n, bvr.REGISTERED,
                 bvq.S, bvr.VALUE_ABSENT,
-                bvq.T, bvr.VALUE_ABSENT), 200);
+                bvq.T, bvr.VALUE_ABSENT), durationTicks);
         this.cooldownProvider = cooldown;
         this.horizontalRange = horizontalRange;
         this.verticalRange = verticalRange;
@@ -92,37 +91,37 @@ public class LongJumpTask<E extends bmq> extends bof
     {
         // All four conditions must hold. The last one refuses a start when the block at the mob's
         // position matches cxa.pg.
-        boolean bl = entity.aC() && !entity.aZ() && !entity.bn() && !world.a_(entity.dl()).a(cxa.pg);
-        if (!bl)
+        boolean canStart = entity.aC() && !entity.aZ() && !entity.bn() && !world.a_(entity.dl()).a(cxa.pg);
+        if (!canStart)
         {
             // A refused start still sets bvq.S to half of cooldownProvider's draw from world.z.
             // For example, a draw of 60 stores 30.
             entity.dN().a(bvq.S, this.cooldownProvider.a(world.z) / 2);
         }
-        return bl;
+        return canStart;
     }
 
     protected boolean shouldKeepJumping(ane world, bmq entity, long time)
     {
-        // Continues only while all of these hold: targetPos is set and equals the current
+        // Continues only while all of these hold: startPos is set and equals the current
         // position, cooldown is positive, entity.bc() is false, and there is either a chosen path
         // or a candidate left.
-        boolean startedJump = targetPos.isPresent() && this.targetPos.get().equals(entity.dj()) && this.cooldown > 0 && !entity.bc() && (jumpPath != null || !jumpCandidates.isEmpty());
+        boolean keepJumping = startPos.isPresent() && this.startPos.get().equals(entity.dj()) && this.cooldown > 0 && !entity.bc() && (jumpVelocity != null || !jumpCandidates.isEmpty());
         // When the task ends without bvq.T set, meaning no launch happened, it applies the half
         // cooldown and erases bvq.n, which findNextJump writes.
-        if (!startedJump && entity.dN().c(bvq.T).isEmpty())
+        if (!keepJumping && entity.dN().c(bvq.T).isEmpty())
         {
             entity.dN().a(bvq.S, this.cooldownProvider.a(world.z) / 2);
             entity.dN().b(bvq.n);
         }
-        return startedJump;
+        return keepJumping;
     }
 
     protected void prepareJump(ane world, E mob, long time)
     {
-        this.jumpPath = null;
+        this.jumpVelocity = null;
         this.cooldown = cooldownTicks;
-        this.targetPos = Optional.of(mob.dj());
+        this.startPos = Optional.of(mob.dj());
         hx blockPos = mob.dl();
         int blockX = blockPos.u();
         int blockY = blockPos.v();
@@ -138,19 +137,19 @@ public class LongJumpTask<E extends bmq> extends bof
 
     protected void doJump(ane world, E mob, long time)
     {
-        if (this.jumpPath != null)
+        if (this.jumpVelocity != null)
         {
             // The launch waits 40 ticks after the path was chosen. For example, a path chosen at
             // tick 100 launches at tick 140 or later.
-            if (time - this.jumpStartTime >= 40L)
+            if (time - this.jumpStartTime >= jumpDelayTicks)
             {
                 mob.r(mob.aU);
                 mob.p(true);
-                // The stored velocity is scaled by (g + mob.fa()) / g, where g is jumpPath.f().
-                // For example, g 1.0 and fa 0.2 give a factor of 1.2.
-                double g = this.jumpPath.f();
-                double h = g + mob.fa();
-                mob.g(this.jumpPath.a(h / g));
+                // The stored velocity is scaled by (speed + mob.fa()) / speed, where speed is
+                // jumpVelocity.f(). For example, speed 1.0 and fa 0.2 give a factor of 1.2.
+                double speed = this.jumpVelocity.f();
+                double boostedSpeed = speed + mob.fa();
+                mob.g(this.jumpVelocity.a(boostedSpeed / speed));
                 // Setting bvq.T stops shouldKeepJumping from applying the stop-time cooldown and
                 // erasing bvq.n.
                 mob.dN().a(bvq.T, true);
@@ -170,20 +169,20 @@ public class LongJumpTask<E extends bmq> extends bof
         // every remaining candidate in a single tick.
         while (!this.jumpCandidates.isEmpty())
         {
-            Optional<JumpCandidate> optional = this.pollJumpCandidate(world);
-            if (optional.isEmpty())
+            Optional<JumpCandidate> drawn = this.pollJumpCandidate(world);
+            if (drawn.isEmpty())
             {
                 continue;
             }
-            JumpCandidate jumpCandidate = optional.get();
+            JumpCandidate jumpCandidate = drawn.get();
             hx blockPos = jumpCandidate.getPos();
             if (!this.isJumpTargetValid(world, mob, blockPos))
             {
                 continue;
             }
-            emc vec3d2 = emc.b(blockPos);
-            emc vec3d = this.findJumpPath(mob, vec3d2);
-            if (vec3d == null)
+            emc targetCenter = emc.b(blockPos);
+            emc velocity = this.findJumpVelocity(mob, targetCenter);
+            if (velocity == null)
             {
                 continue;
             }
@@ -198,7 +197,7 @@ public class LongJumpTask<E extends bmq> extends bof
             {
                 continue;
             }
-            this.jumpPath = vec3d;
+            this.jumpVelocity = velocity;
             this.jumpStartTime = time;
             return;
         }
@@ -208,19 +207,19 @@ public class LongJumpTask<E extends bmq> extends bof
     {
         // Draws through bip.a from the list using world.z, then removes the drawn entry so the
         // same spot cannot be drawn again.
-        Optional<JumpCandidate> optional = bip.a(world.z, this.jumpCandidates);
-        optional.ifPresent(this.jumpCandidates::remove);
-        return optional;
+        Optional<JumpCandidate> drawn = bip.a(world.z, this.jumpCandidates);
+        drawn.ifPresent(this.jumpCandidates::remove);
+        return drawn;
     }
 
     private boolean isJumpTargetValid(ane world, E entity, hx targetPos)
     {
-        hx blockpos = entity.dl();
-        int i = blockpos.u();
-        int j = blockpos.w();
+        hx mobPos = entity.dl();
+        int mobX = mobPos.u();
+        int mobZ = mobPos.w();
         // Rejects any target in the mob's own column, whatever its height, before the configurable
         // predicate runs.
-        if (i == targetPos.u() && j == targetPos.w())
+        if (mobX == targetPos.u() && mobZ == targetPos.w())
         {
             return false;
         }
@@ -228,18 +227,18 @@ public class LongJumpTask<E extends bmq> extends bof
     }
 
     @Nullable
-    protected emc findJumpPath(bmq entity, emc targetPos)
+    protected emc findJumpVelocity(bmq entity, emc targetPos)
     {
-        List<Integer> list = Lists.newArrayList(JUMP_HEIGHTS);
+        List<Integer> jumpHeights = Lists.newArrayList(JUMP_HEIGHTS);
         // Shuffling a fresh copy varies which value is tried first and leaves JUMP_HEIGHTS in its
         // original order.
-        Collections.shuffle(list);
-        for (int max_yd : list)
+        Collections.shuffle(jumpHeights);
+        for (int jumpHeight : jumpHeights)
         {
-            Optional<emc> optional = bpj.a(entity, targetPos, this.jumpSpeed, max_yd, true);
-            if (optional.isPresent())
+            Optional<emc> velocity = bpj.a(entity, targetPos, this.jumpSpeed, jumpHeight, true);
+            if (velocity.isPresent())
             {
-                return optional.get();
+                return velocity.get();
             }
         }
         return null;
