@@ -1,6 +1,6 @@
 /*
  * Runs an item delivery over several ticks. d calls tryDeliver, which picks a visible mob that
- * poiType accepts, and setTarget looks for a reachable walkable spot in line with that mob's
+ * recipientFilter accepts, and setTarget looks for a reachable walkable spot in line with that mob's
  * block. While a target exists and its entity passes bx(), c calls deliver, which walks to the
  * spot and looks at the entity. After standing on the spot for deliveryCooldown ticks, it stores a
  * throw velocity in bvq.W and clears the target. If the entity leaves its recorded home block, the
@@ -25,7 +25,7 @@ public class ItemDeliveryTask<E extends bmx> extends bof
     private final int minDistance;
     private final int maxDistance;
     private final float speed;
-    private final bxd poiType;
+    private final bxd recipientFilter;
     private final int deliveryCooldown;
     private final Function<E, ars> soundProvider;
     /**
@@ -38,7 +38,7 @@ public class ItemDeliveryTask<E extends bmx> extends bof
      */
     private Optional<DeliveryTarget> target = Optional.empty();
 
-    public ItemDeliveryTask(ToIntFunction<E> timeProvider, int minDistance, int maxDistance, float speed, bxd poiType, int deliveryCooldown, Function<E, ars> soundProvider)
+    public ItemDeliveryTask(ToIntFunction<E> timeProvider, int minDistance, int maxDistance, float speed, bxd recipientFilter, int deliveryCooldown, Function<E, ars> soundProvider)
     {
         super(ImmutableMap.of(bvq.n, bvr.REGISTERED,
                         bvq.V, bvr.VALUE_ABSENT,
@@ -49,7 +49,7 @@ public class ItemDeliveryTask<E extends bmx> extends bof
         this.minDistance = minDistance;
         this.maxDistance = maxDistance;
         this.speed = speed;
-        this.poiType = poiType;
+        this.recipientFilter = recipientFilter;
         this.deliveryCooldown = deliveryCooldown;
         this.soundProvider = soundProvider;
     }
@@ -58,8 +58,8 @@ public class ItemDeliveryTask<E extends bmx> extends bof
     {
         bno<?> brain = entity.dN();
         // Nothing happens when bvq.h is empty or when nearestVisibleMobs.a finds no mob that
-        // poiType.a accepts for this entity.
-        brain.c(bvq.h).flatMap(nearestVisibleMobs -> nearestVisibleMobs.a(entityB -> this.poiType.a(entity, entityB))).ifPresent(entityB -> this.setTarget(entity, entityB));
+        // recipientFilter.a accepts for this entity.
+        brain.c(bvq.h).flatMap(nearestVisibleMobs -> nearestVisibleMobs.a(recipient -> this.recipientFilter.a(entity, recipient))).ifPresent(recipient -> this.setTarget(entity, recipient));
     }
 
     protected void throwItem(ane world, E entity, long time)
@@ -128,12 +128,11 @@ public class ItemDeliveryTask<E extends bmx> extends bof
      * offset is 0.5 times aup.j of the home-minus-entity difference on that axis, added to emc.c
      * of the home block, with 0 for Y.
      */
-    private emc computeThrowVelocity(hx deliverTo, hx blockPos)
+    private emc computeThrowVelocity(hx spot, hx homePos)
     {
-        double speed = 0.5;
-        double dx = speed * aup.j((double) (blockPos.u() - deliverTo.u()));
-        double dz = speed * aup.j((double) (blockPos.w() - deliverTo.w()));
-        return emc.c(blockPos).b(dx, 0.0, dz);
+        double dx = 0.5 * aup.j(homePos.u() - spot.u());
+        double dz = 0.5 * aup.j(homePos.w() - spot.w());
+        return emc.c(homePos).b(dx, 0.0, dz);
     }
 
     private Optional<hx> findDeliverySpot(bmx entity, bmo target)
@@ -144,7 +143,7 @@ public class ItemDeliveryTask<E extends bmx> extends bof
         {
             return Optional.empty();
         }
-        List<hx> list = Lists.newArrayList();
+        List<hx> endpoints = Lists.newArrayList();
         hx.a mutable = blockPos.j();
         // For each horizontal direction, the search steps outward from the target's block for up
         // to maxDistance steps and stops on the last walkable block. For example, with maxDistance
@@ -167,14 +166,14 @@ public class ItemDeliveryTask<E extends bmx> extends bof
             {
                 continue;
             }
-            list.add(mutable.i());
+            endpoints.add(mutable.i());
         }
         bvy entityNavigation = entity.N();
         // Endpoints are tried in order of entity.dl().j. The first one for which navigation
         // returns a path with j() true is used, and the result is empty if none qualifies.
-        return list.stream().sorted(Comparator.comparingDouble(entity.dl()::j)).filter(blockPos2 ->
+        return endpoints.stream().sorted(Comparator.comparingDouble(entity.dl()::j)).filter(spot ->
         {
-            efo path = entityNavigation.a(blockPos2, 0);
+            efo path = entityNavigation.a(spot, 0);
             return path != null && path.j();
         }).findFirst();
     }
@@ -191,7 +190,7 @@ public class ItemDeliveryTask<E extends bmx> extends bof
         // The wait timer is reset before the target is replaced. If no spot is found, target
         // becomes empty.
         this.startTime = Optional.empty();
-        this.target = this.findDeliverySpot(entity, target).map(blockPos -> new DeliveryTarget(blockPos, target.dl(), target));
+        this.target = this.findDeliverySpot(entity, target).map(spot -> new DeliveryTarget(spot, target.dl(), target));
     }
 
     /**
@@ -232,10 +231,10 @@ public class ItemDeliveryTask<E extends bmx> extends bof
         private final hx homePos;
         final bmo entity;
 
-        public DeliveryTarget(hx blockPos, hx blockPos2, bmo entity)
+        public DeliveryTarget(hx targetPos, hx homePos, bmo entity)
         {
-            this.targetPos = blockPos;
-            this.homePos = blockPos2;
+            this.targetPos = targetPos;
+            this.homePos = homePos;
             this.entity = entity;
         }
 
