@@ -11,9 +11,9 @@ public class RetreatTask {
                         context.group(context.c(bvq.c))
                                 .apply(context, (attackTarget) -> (world, entity, time) ->
                                 {
-                                    cfe illagerEntity = entity.gq();
-                                    if (illagerEntity.b() != cfg.b && illagerEntity.b() != cfg.m &&
-                                            entity.w() == 0 && illagerEntity.c() <= 1) {
+                                    cfe state = entity.gq();
+                                    if (state.b() != cfg.b && state.b() != cfg.m &&
+                                            entity.w() == 0 && state.c() <= 1) {
                                         entity.a(entity.gq().a(cfg.b));
                                         entity.c(world);
                                         return true;
