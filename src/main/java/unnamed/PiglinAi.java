@@ -35,7 +35,7 @@ public class PiglinAi {
      * Used only as the bounding-box inflation in angerNearbyPiglins, so each side of the player's
      * box grows by 16 blocks.
      */
-    private static final int ZOMBIFY_TIMER = 16;
+    private static final int NEARBY_ANGER_RANGE = 16;
     /**
      * Expiry in ticks for the NEAREST_VISIBLE_ADULT and ADMIRING_PLAYER memories written by
      * setAngerTarget.
@@ -45,7 +45,7 @@ public class PiglinAi {
      * Serves as both the start cooldown given to admireItemCheck and the ADMIRING_ITEM expiry set
      * by startAdmiringItem.
      */
-    private static final int RETREAT_TIME = 119;
+    private static final int ADMIRE_ITEM_TIME = 119;
     /**
      * Shared by ApproachItem and AdmireDistanceLimit in the admire-item list, so both work to the
      * same radius.
@@ -67,12 +67,12 @@ public class PiglinAi {
     /**
      * Expiry of the ANGRY_AT memory an adult sets on its attacker in wasHurtBy.
      */
-    private static final int PATH_TIMEOUT = 100;
+    private static final int HURT_ANGER_TIME = 100;
     /**
      * Expiry of RECENTLY_HIT_BY_PLAYER; while that memory lasts, isFleeing is true and bartering
      * is refused.
      */
-    private static final int TARGET_DELAY = 400;
+    private static final int RECENTLY_HIT_TIME = 400;
     private static final int MAX_ARMOR_STACK = 8;
 
     /**
@@ -81,19 +81,18 @@ public class PiglinAi {
     private static final IntProvider ADMIRE_RANGE = UniformInt.create(10, 40);
     private static final IntProvider CHASE_RANGE = UniformInt.create(10, 30);
     /**
-     * Despite being a range, this sets the ANGRY_AT expiry in setAngryAt, so that anger lasts only
-     * 5 to 20 ticks.
+     * The ANGRY_AT expiry in setAngryAt, so that anger lasts only 5 to 20 ticks.
      */
-    private static final IntProvider WANDER_RANGE = UniformInt.create(5, 20);
+    private static final IntProvider ANGER_DURATION = UniformInt.create(5, 20);
 
     private static final int HOME_RADIUS = 20;
     private static final int RESPAWN_TICKS = 200;
 
     /**
-     * Used both by the attack list's AttackTask and by hasAttackReady as the 12-block distance
+     * Used both by the attack list's AttackTask and by isAngryTargetNear as the 12-block distance
      * limit.
      */
-    private static final int FLEE_DISTANCE = 12;
+    private static final int ATTACK_RANGE = 12;
     private static final int INTERACT_RANGE = 8;
     private static final int ANGER_RANGE = 14;
     private static final int PANIC_RANGE = 8;
@@ -102,9 +101,9 @@ public class PiglinAi {
     private static final float SPEED_FACTOR = 0.75F;
 
     /**
-     * Used only as the distance limit in isAttackTargetNear, not as a damage amount.
+     * Used only as the distance limit in isAttackTargetNear.
      */
-    private static final int ATTACK_DAMAGE = 6;
+    private static final int NEAR_TARGET_DISTANCE = 6;
 
     private static final IntProvider CHASE_SPEED = UniformInt.create(5, 7);
     private static final IntProvider FOLLOW_SPEED = UniformInt.create(5, 7);
@@ -163,7 +162,7 @@ public class PiglinAi {
                 createFollowAdultTask(),
                 createAttackTargetTask(),
                 SetHomePosition.create(),
-                PiglinAdmireItemRule.admireItemCheck(RETREAT_TIME),
+                PiglinAdmireItemRule.admireItemCheck(ADMIRE_ITEM_TIME),
                 Timeout.create(LOOK_TIMEOUT, PiglinAi::isAdmirableStack),
                 Idle.create()));
     }
@@ -187,7 +186,7 @@ public class PiglinAi {
     private static void addFightTasks(Piglin piglin, Brain<Piglin> brain) {
         brain.addTasksWithMemory(Activity.FIGHT, 10, ImmutableList.of(
                         Filter.create((target) -> !isCurrentTarget(piglin, target)),
-                        Tasks.runIf(PiglinAi::hasBarterOffhand, Walk.create(5, SPEED_FACTOR)),
+                        Tasks.runIf(PiglinAi::hasGoldNugget, Walk.create(5, SPEED_FACTOR)),
                         Wander.create(RUN_SPEED),
                         Cooldown.create(20),
                         new Flee(),
@@ -206,7 +205,7 @@ public class PiglinAi {
                 createAdmireTask(),
                 NearestEntities.create(PiglinAi::isAdult, ANGER_RANGE),
                 TargetFinder.create(AbstractPiglin::isAdmiring, PiglinAi::findNearestTarget),
-                Tasks.runIf((target) -> !target.isZombified(), MoveToTarget.create(MemoryModuleType.DANCING, 2, RUN_SPEED)),
+                Tasks.runIf((piglin) -> !piglin.isZombified(), MoveToTarget.create(MemoryModuleType.DANCING, 2, RUN_SPEED)),
                 Tasks.runIf(Piglin::isZombified, MoveToTarget.create(MemoryModuleType.DANCING, 4, ADMIRE_SPEED)),
 
                 (new RunOneRandomTask<>(ImmutableList.of(
@@ -232,7 +231,7 @@ public class PiglinAi {
 
     private static void addAttackTasks(Brain<Piglin> brain) {
         brain.addTasksWithMemory(Activity.ATTACK, 10, ImmutableList.of(
-                AttackTask.createWithTimeout(MemoryModuleType.ANGRY_AT, RUN_SPEED, FLEE_DISTANCE, true),
+                AttackTask.createWithTimeout(MemoryModuleType.ANGRY_AT, RUN_SPEED, ATTACK_RANGE, true),
                 createIdleLookTask(),
                 createRetreatTask(),
                 SetAttackTarget.create(PiglinAi::hasNearbyBrute, MemoryModuleType.ANGRY_AT)),
@@ -332,7 +331,7 @@ public class PiglinAi {
         // Aggression is a pure mirror of ADMIRE_TARGET and flips off as soon as that memory
         // expires or is erased.
         piglin.setAggressive(brain.hasMemoryValue(MemoryModuleType.ADMIRE_TARGET));
-        if (!brain.hasMemoryValue(MemoryModuleType.HOME) && hasBeenHurt(piglin)) {
+        if (!brain.hasMemoryValue(MemoryModuleType.HOME) && hasAdultTarget(piglin)) {
             piglin.stopRiding();
         }
 
@@ -347,7 +346,7 @@ public class PiglinAi {
      * Returns true only for an adult piglin whose target is an adult Piglin or an adult Hoglin; &&
      * binds tighter than ||, so each type check pairs with its own isAdult.
      */
-    private static boolean hasBeenHurt(Piglin piglin) {
+    private static boolean hasAdultTarget(Piglin piglin) {
         if (!piglin.isAdult()) {
             return false;
         } else {
@@ -383,15 +382,14 @@ public class PiglinAi {
             return;
         }
 
-        if (isAdmirable(stack) && !isHuntingPiglin(piglin)) {
+        if (isAdmirable(stack) && !isCelebrating(piglin)) {
             startCelebrating(piglin);
             return;
         }
 
         // insertItem's result is compared to ItemStack.EMPTY: a non-empty return ends the method,
         // and only an EMPTY return reaches throwBarterItem with the picked-up stack.
-        boolean notInserted = !piglin.insertItem(stack).equals(ItemStack.EMPTY);
-        if (notInserted) {
+        if (!piglin.insertItem(stack).equals(ItemStack.EMPTY)) {
             return;
         }
 
@@ -442,8 +440,7 @@ public class PiglinAi {
             } else if (!barterable) {
                 // insertItem's leftover decides the path: throwBarterItem runs only when the
                 // leftover is empty.
-                boolean notInserted = !piglin.insertItem(offhand).isEmpty();
-                if (!notInserted) {
+                if (piglin.insertItem(offhand).isEmpty()) {
                     throwBarterItem(piglin, offhand);
                 }
             }
@@ -452,8 +449,7 @@ public class PiglinAi {
             // When not admiring and insertItem leaves nothing over, the main-hand item is thrown
             // (loved items by ejection, others toward the nearest player if known) and then
             // discardItem runs on the saved offhand stack.
-            boolean notInserted = !piglin.insertItem(offhand).isEmpty();
-            if (!notInserted) {
+            if (piglin.insertItem(offhand).isEmpty()) {
                 ItemStack mainHand = piglin.getMainHandItem();
                 if (isPiglinLoved(mainHand)) {
                     throwBarterItem(piglin, mainHand);
@@ -482,8 +478,7 @@ public class PiglinAi {
      * or the piglin itself.
      */
     private static void throwBarterItem(Piglin piglin, ItemStack stack) {
-        ItemStack ejected = piglin.ejectItem(stack);
-        throwItemsAt(piglin, Collections.singletonList(ejected));
+        throwItemsAt(piglin, Collections.singletonList(piglin.ejectItem(stack)));
     }
 
     /**
@@ -527,12 +522,10 @@ public class PiglinAi {
      */
     private static List<ItemStack> getBarterLoot(Piglin piglin) {
         LootTable lootTable = piglin.level().getServer().getLootTables().getLootTable(BuiltInLootTables.PIGLIN_BARTERING);
-        List<ItemStack> loot = lootTable.getRandomItems(
+        return lootTable.getRandomItems(
                 (new LootParams.Builder((ServerLevel) piglin.level()))
                         .withParameter(LootContextParams.THIS_ENTITY, piglin)
                         .create(LootContextParamSets.PIGLIN_BARTER));
-
-        return loot;
     }
 
     /**
@@ -576,7 +569,7 @@ public class PiglinAi {
         }
 
         if (isAdmirable(stack)) {
-            return !isHuntingPiglin(piglin) && canReplace;
+            return !isCelebrating(piglin) && canReplace;
         }
 
         if (isPiglinLoved(stack)) {
@@ -619,7 +612,7 @@ public class PiglinAi {
         Brain<Piglin> brain = piglin.getBrain();
         if (brain.hasMemoryValue(MemoryModuleType.ATTACK_TARGET)) {
             LivingEntity target = brain.getMemory(MemoryModuleType.ATTACK_TARGET).get();
-            return piglin.isWithinDistance(target, ATTACK_DAMAGE);
+            return piglin.isWithinDistance(target, NEAR_TARGET_DISTANCE);
         } else {
             return false;
         }
@@ -667,13 +660,13 @@ public class PiglinAi {
      * player and targeting this player directly.
      */
     public static void angerNearbyPiglins(Player player, boolean requireReach) {
-        List<Piglin> piglins = player.level().getEntitiesOfClass(Piglin.class, player.getBoundingBox().inflate(ZOMBIFY_TIMER));
+        List<Piglin> piglins = player.level().getEntitiesOfClass(Piglin.class, player.getBoundingBox().inflate(NEARBY_ANGER_RANGE));
         piglins.stream()
                 .filter(PiglinAi::isAdultPiglin)
                 .filter((nearby) -> !requireReach || BehaviorUtils.isWithinReach(nearby, player))
                 .forEach((nearby) -> {
                     if (nearby.level().getGameRules().getBoolean(GameRules.PIGLIN_BARTERING)) {
-                        setHuntTargetAdult(nearby, player);
+                        setAngerTargetToNearestPlayer(nearby, player);
                     } else {
                         setAngerTarget(nearby, player);
                     }
@@ -727,13 +720,12 @@ public class PiglinAi {
         brain.eraseMemory(MemoryModuleType.ADMIRING_ITEM);
 
         if (entity instanceof Player) {
-            brain.setMemoryWithExpiry(MemoryModuleType.RECENTLY_HIT_BY_PLAYER, true, TARGET_DELAY);
+            brain.setMemoryWithExpiry(MemoryModuleType.RECENTLY_HIT_BY_PLAYER, true, RECENTLY_HIT_TIME);
         }
 
         // Existing anger at an entity of a different type than the attacker is erased before new
         // anger is set.
-        Optional<LivingEntity> angryTarget = getNearestAdmireItem(piglin);
-        angryTarget.ifPresent(target -> {
+        getNearestAdmireItem(piglin).ifPresent(target -> {
             if (target.getType() != entity.getType()) {
                 brain.eraseMemory(MemoryModuleType.ANGRY_AT);
             }
@@ -743,7 +735,7 @@ public class PiglinAi {
         // Adults store the attacker in ANGRY_AT for 100 ticks and alert nearby adults only when
         // the attacker can be targeted; non-adults go on to the later checks.
         if (piglin.isAdult()) {
-            brain.setMemoryWithExpiry(MemoryModuleType.ANGRY_AT, entity, PATH_TIMEOUT);
+            brain.setMemoryWithExpiry(MemoryModuleType.ANGRY_AT, entity, HURT_ANGER_TIME);
 
             if (TargetUtils.canTarget(piglin, entity)) {
                 alertAdultPiglins(piglin, entity);
@@ -781,7 +773,7 @@ public class PiglinAi {
         // every nearby adult at their own nearest player; others are targeted directly and shared
         // by distance.
         if (entity.getType() == EntityType.PLAYER && piglin.level().getGameRules().getBoolean(GameRules.PIGLIN_BARTERING)) {
-            setHuntTargetAdult(piglin, entity);
+            setAngerTargetToNearestPlayer(piglin, entity);
             angerAdultsAtNearestPlayers(piglin);
         } else {
             setAngerTarget(piglin, entity);
@@ -802,7 +794,7 @@ public class PiglinAi {
             return SoundEvents.PIGLIN_ANGRY;
         } else if (piglin.isBrute()) {
             return SoundEvents.PIGLIN_AMBIENT;
-        } else if (activity == Activity.ATTACK && hasAttackReady(piglin)) {
+        } else if (activity == Activity.ATTACK && isAngryTargetNear(piglin)) {
             return SoundEvents.PIGLIN_AMBIENT;
         } else if (activity == Activity.ADMIRE_ITEM) {
             return SoundEvents.PIGLIN_RETREAT;
@@ -818,13 +810,13 @@ public class PiglinAi {
     /**
      * True only when an ANGRY_AT entity exists and lies within 12 blocks.
      */
-    private static boolean hasAttackReady(Piglin piglin) {
+    private static boolean isAngryTargetNear(Piglin piglin) {
         Brain<Piglin> brain = piglin.getBrain();
         if (!brain.hasMemoryValue(MemoryModuleType.ANGRY_AT)) {
             return false;
         }
 
-        return brain.getMemory(MemoryModuleType.ANGRY_AT).get().isWithinDistance(piglin, FLEE_DISTANCE);
+        return brain.getMemory(MemoryModuleType.ANGRY_AT).get().isWithinDistance(piglin, ATTACK_RANGE);
     }
 
     /**
@@ -841,9 +833,8 @@ public class PiglinAi {
     /**
      * Scans armor slots and stops at the first gold-material ArmorItem.
      */
-    public static boolean hasGoldArmor(LivingEntity le) {
-        Iterable<ItemStack> items = le.getArmorSlots();
-        for (ItemStack stack : items) {
+    public static boolean hasGoldArmor(LivingEntity entity) {
+        for (ItemStack stack : entity.getArmorSlots()) {
             Item item = stack.getItem();
 
             if (item instanceof ArmorItem && ((ArmorItem)item).getMaterial() == ArmorMaterial.GOLD) {
@@ -921,7 +912,7 @@ public class PiglinAi {
     }
 
     // Prefers the nearest visible player over the given entity
-    private static void setHuntTargetAdult(AbstractPiglin piglin, LivingEntity entity) {
+    private static void setAngerTargetToNearestPlayer(AbstractPiglin piglin, LivingEntity entity) {
         Optional<Player> nearestPlayer = getNearestVisiblePlayer(piglin);
         if (nearestPlayer.isPresent()) {
             setAngerTarget(piglin, nearestPlayer.get());
@@ -1027,7 +1018,7 @@ public class PiglinAi {
         piglin.getBrain().eraseMemory(MemoryModuleType.NEAREST_VISIBLE_ADULT);
         piglin.getBrain().eraseMemory(MemoryModuleType.ADMIRE_TARGET);
         piglin.getBrain().eraseMemory(MemoryModuleType.NAVIGATION_TARGET);
-        piglin.getBrain().setMemoryWithExpiry(MemoryModuleType.ANGRY_AT, target, WANDER_RANGE.sample(piglin.level().random));
+        piglin.getBrain().setMemoryWithExpiry(MemoryModuleType.ANGRY_AT, target, ANGER_DURATION.sample(piglin.level().random));
         startAdmiringCooldown(piglin);
     }
 
@@ -1036,7 +1027,7 @@ public class PiglinAi {
     }
 
     /**
-     * isHuntingPiglin reads this same memory, so for 200 ticks admirable items are neither picked
+     * isCelebrating reads this same memory, so for 200 ticks admirable items are neither picked
      * up nor celebrated again.
      */
     private static void startCelebrating(Piglin piglin) {
@@ -1052,7 +1043,7 @@ public class PiglinAi {
         return position == null ? piglin.position() : position;
     }
 
-    private static boolean isHuntingPiglin(Piglin piglin) {
+    private static boolean isCelebrating(Piglin piglin) {
         return piglin.getBrain().hasMemoryValue(MemoryModuleType.CELEBRATING);
     }
 
@@ -1066,12 +1057,12 @@ public class PiglinAi {
     /**
      * True when the entity holds any gold nugget, whatever hand or slot hasItem covers.
      */
-    private static boolean hasBarterOffhand(LivingEntity le) {
-        return le.hasItem(Items.GOLD_NUGGET);
+    private static boolean hasGoldNugget(LivingEntity entity) {
+        return entity.hasItem(Items.GOLD_NUGGET);
     }
 
     private static void startAdmiringItem(LivingEntity entity) {
-        entity.getBrain().setMemoryWithExpiry(MemoryModuleType.ADMIRING_ITEM, true, RETREAT_TIME);
+        entity.getBrain().setMemoryWithExpiry(MemoryModuleType.ADMIRING_ITEM, true, ADMIRE_ITEM_TIME);
     }
 
     private static boolean isAdmiringItem(Piglin piglin) {
@@ -1093,12 +1084,12 @@ public class PiglinAi {
         return piglin.getBrain().hasMemoryValue(MemoryModuleType.ADMIRING);
     }
 
-    private static boolean hasAdmireMemory(LivingEntity le) {
-        return le.getBrain().hasMemoryValue(MemoryModuleType.ADMIRED_RECENTLY);
+    private static boolean hasAdmireMemory(LivingEntity entity) {
+        return entity.getBrain().hasMemoryValue(MemoryModuleType.ADMIRED_RECENTLY);
     }
 
-    private static boolean lacksAdmireMemory(LivingEntity le) {
-        return !hasAdmireMemory(le);
+    private static boolean lacksAdmireMemory(LivingEntity entity) {
+        return !hasAdmireMemory(entity);
     }
 
     /**
@@ -1113,8 +1104,8 @@ public class PiglinAi {
         return piglin.getBrain().hasMemoryValue(MemoryModuleType.RECENTLY_HIT_BY_PLAYER);
     }
 
-    private static boolean isHunted(LivingEntity le) {
-        return le.getBrain().hasMemoryValue(MemoryModuleType.HUNTED);
+    private static boolean isHunted(LivingEntity entity) {
+        return entity.getBrain().hasMemoryValue(MemoryModuleType.HUNTED);
     }
 
     private static boolean isHandFull(Piglin piglin) {
