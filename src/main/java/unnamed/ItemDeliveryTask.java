@@ -130,8 +130,9 @@ public class ItemDeliveryTask<E extends bmx> extends bof
      */
     private emc computeThrowVelocity(hx spot, hx homePos)
     {
-        double dx = 0.5 * aup.j(homePos.u() - spot.u());
-        double dz = 0.5 * aup.j(homePos.w() - spot.w());
+        double offsetScale = 0.5;
+        double dx = offsetScale * aup.j(homePos.u() - spot.u());
+        double dz = offsetScale * aup.j(homePos.w() - spot.w());
         return emc.c(homePos).b(dx, 0.0, dz);
     }
 
